@@ -21,6 +21,8 @@ public interface ShareClient {
 
     void launchMiniProgram(MiniProgram miniProgram, ShareCallback callback);
 
+    void followPublicAccount(String account, String extMsg, ShareCallback callback);
+
     void release();
 
 }

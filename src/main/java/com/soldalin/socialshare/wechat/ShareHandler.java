@@ -29,6 +29,10 @@ public abstract class ShareHandler implements ShareClient {
     }
 
     @Override
+    public void followPublicAccount(String account, String extMsg, ShareCallback callback) {
+    }
+
+    @Override
     public void sendText(String text, String type, ShareCallback callback) {
     }
 }

@@ -1,6 +1,9 @@
 package com.soldalin.socialshare.wechat;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
@@ -194,6 +197,23 @@ public class WeChatShare extends ShareHandler{
         boolean isSucc = api.sendReq(req);
         if (!isSucc) {
             callback.onResult(false, resources.error("打开小程序失败"));
+        }
+    }
+
+    /**
+     * This SDK has no profile request, so the account is copied for the user to paste into
+     * WeChat's search, and WeChat is brought up.
+     */
+    @Override
+    public void followPublicAccount(String account, String extMsg, ShareCallback callback) {
+        if (!api.isWXAppInstalled()) {
+            callback.onResult(false,resources.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
+            return;
+        }
+        ClipboardManager cm = (ClipboardManager) activityRef.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, account));
+        if (!api.openWXApp()) {
+            callback.onResult(false, resources.error("打开微信失败"));
         }
     }
 

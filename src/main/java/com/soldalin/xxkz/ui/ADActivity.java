@@ -213,9 +213,9 @@ public class ADActivity extends Cocos2dxActivity {
 
     public void showBannerAD(BannerAdModel model) {
         // model must be non-null. It is kept in a field so that callbacks from an earlier request
-        // read the latest config, including enabled.
+        // read the latest config, including show.
         this.bannerConfig = model;
-        if (!bannerConfig.enabled) {
+        if (!bannerConfig.show) {
             AdManager.getInstance().closeBannerAd();
         } else {
             DisplayMetrics metrics = DeviceUtils.getDisplayMetrics(this);
@@ -223,7 +223,7 @@ public class ADActivity extends Cocos2dxActivity {
 
                 @Override
                 public boolean isEnabled(String s, String s1) {
-                    return bannerConfig.enabled;
+                    return bannerConfig.show;
                 }
 
                 @Override

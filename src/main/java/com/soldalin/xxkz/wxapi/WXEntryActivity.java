@@ -227,7 +227,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // Login starts 100 ms later on the main thread and is dropped if the activity is destroyed
         // first.
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(l -> shareOnTick(shareTarget, l));
@@ -246,7 +246,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         // extraData from the launching bundle rides along so the receiver can tell which request
         // this answers.
-        EventBus.getDefault().c(new ShareResultEvent(success, shareResult, shareTarget, extraData));
+        EventBus.getDefault().post(new ShareResultEvent(success, shareResult, shareTarget, extraData));
         finish();
     }
 
@@ -279,7 +279,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     return Observable.just(path)
                             .flatMap(filePath ->  copyImage(imageFile, sb, filePath))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
                 }
 
@@ -315,7 +315,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             private void onShareResult(boolean success, ShareResult shareResult) {
                 // The toast shows the result message on success as well as on failure.
                 if (success) {
-                    EventBus.getDefault().c(new ShareDoneEvent());
+                    EventBus.getDefault().post(new ShareDoneEvent());
                 }
                 ToastUtil.show(shareResult.getMessage());
                 finish();
@@ -366,7 +366,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             wxLaunchResultEvent.openId = launchMiniProgramResp.openId;
             wxLaunchResultEvent.transaction  = launchMiniProgramResp.transaction;
 
-            EventBus.getDefault().c(wxLaunchResultEvent);
+            EventBus.getDefault().post(wxLaunchResultEvent);
         }
         else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // Login counts as successful only when a non-empty code was set, so any other errCode
@@ -387,7 +387,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     break;
             }
 
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                 new ShareResultEvent(!TextUtils.isEmpty(shareResult.getCode()), shareResult, Platform.WEIXIN, extraData)
             );
 
@@ -403,7 +403,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     shareResult.setMessage("");
-                    EventBus.getDefault().c(new ShareDoneEvent(true, true));
+                    EventBus.getDefault().post(new ShareDoneEvent(true, true));
                     break;
                 default:
                     shareResult.setMessage(getString(R.string.tip_wx));
@@ -425,9 +425,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         closeDialogDelay = closeDialogDelay != 0 ? closeDialogDelay : 10;
 
         // Reuses the live subscription so repeated calls do not stack a second countdown.
-        closeDisposable = closeDisposable != null ? closeDisposable : Flowable.a(1, TimeUnit.SECONDS, Schedulers.b())
-                .c()
-                .a(AndroidSchedulers.mainThread())
+        closeDisposable = closeDisposable != null ? closeDisposable : Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onCloseTick, this::onCloseError);
     }

@@ -97,7 +97,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
 
         // mPayParams is non-null here, since doPay returns early otherwise.
-        EventBus.getDefault().c(new PayResultEvent(success, shareResult, mPayParams.orderId));
+        EventBus.getDefault().post(new PayResultEvent(success, shareResult, mPayParams.orderId));
         finish();
     }
 
@@ -168,7 +168,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
             AppLogger.log("pay-weixin:code=" + resp.errCode + ", msg = " + resp.errStr);
             EventBus.getDefault()
-                    .c(new PayResultEvent(
+                    .post(new PayResultEvent(
                             resp.errCode == 0,
                             resp.errCode,
                             shareResult,
@@ -189,9 +189,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         closeCountdown = closeCountdown != 0 ? closeCountdown : 10;
 
         // Reuses the live subscription so repeated calls do not stack a second countdown.
-        closeDisposable = closeDisposable != null ? closeDisposable : Flowable.a(1, TimeUnit.SECONDS, Schedulers.b())
-                .c()
-                .a(AndroidSchedulers.mainThread())
+        closeDisposable = closeDisposable != null ? closeDisposable : Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(l -> onCloseTick(l), e -> onCloseError(e));
     }

@@ -1,0 +1,7 @@
+package com.soldalin.ad;
+
+/**
+ * Handed to AdManager.onBackPressed by the activity whose back press it may consume.
+ */
+public interface BackPressListener {
+}

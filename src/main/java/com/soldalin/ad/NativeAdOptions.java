@@ -1,0 +1,7 @@
+package com.soldalin.ad;
+
+/**
+ * Options of a native ad request.
+ */
+public class NativeAdOptions {
+}

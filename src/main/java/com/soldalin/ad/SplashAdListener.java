@@ -1,0 +1,21 @@
+package com.soldalin.ad;
+
+import com.soldalin.ad.event.AdEventType;
+
+/**
+ * The app's side of a splash ad, driven by AdManager.
+ */
+public interface SplashAdListener {
+
+    boolean isEnabled();
+
+    void onShow(AdUnit u, String pid, int sid);
+
+    void onEvent(AdEventType event, AdUnit u, String pid, int sid, String msg);
+
+    void onClick(AdUnit u, String pid);
+
+    void onError(int code, String msg);
+
+    void onClosed();
+}

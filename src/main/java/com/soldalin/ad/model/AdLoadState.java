@@ -1,0 +1,6 @@
+package com.soldalin.ad.model;
+
+public enum AdLoadState {
+    LOAD_SUCCESS,
+    LOAD_FAIL
+}

@@ -1,0 +1,7 @@
+package com.soldalin.xxkz.model;
+
+/**
+ * The game's pointer event settings. The app keeps none of them.
+ */
+public class PointerEventModel {
+}
