@@ -29,7 +29,7 @@ public class ShareUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int quality = 80;
         while (baos.toByteArray().length / 1024 >= maxSizeKb) {
-            if (quality <= 0) return baos.toByteArray(); //没办法了
+            if (quality < 0) return baos.toByteArray(); //没办法了
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
