@@ -3,19 +3,16 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.AdPlaceholder;
 
 /**
  * Interstitial ad: with a non-empty position id it loads at once; show() puts a blank placeholder
@@ -101,7 +98,7 @@ public class UnifiedInterstitialAD {
             return;
         }
         shown = true;
-        TextView adView = createPlaceholder(host);
+        TextView adView = AdPlaceholder.create(host, 200);
         adView.setOnClickListener(v -> onClick());
         if (fullScreen) {
             dialog = new Dialog(host, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -160,17 +157,4 @@ public class UnifiedInterstitialAD {
         });
     }
 
-    private static TextView createPlaceholder(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFF2D6CDF);
-        view.setPadding(padding, padding, padding, padding);
-        view.setMinHeight((int) (200 * density));
-        return view;
-    }
 }

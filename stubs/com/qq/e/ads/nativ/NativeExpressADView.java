@@ -2,16 +2,14 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.qq.e.comm.pi.AdData;
+import com.qq.e.comm.util.AdPlaceholder;
 
 /**
  * One loaded template ad: a blank placeholder (a coloured box with a word on it), always a picture ad.
@@ -36,14 +34,7 @@ public class NativeExpressADView extends TextView {
         super(context);
         this.listener = listener;
         float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (8 * density);
-        setText("广告");
-        setTextColor(Color.WHITE);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0xFF2D6CDF);
-        setPadding(padding, padding, padding, padding);
-        setMinHeight((int) (48 * density));
+        AdPlaceholder.style(this, 48);
         if (adSize != null && adSize.width > 0) {
             setMinWidth((int) (adSize.width * density));
         }

@@ -4,16 +4,14 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.AdPlaceholder;
 
 /**
  * Reward video ad: with a non-empty position id it loads at once; showAD() puts a blank placeholder
@@ -62,7 +60,7 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        TextView adView = createPlaceholder(context);
+        TextView adView = AdPlaceholder.create(context, 200);
         adView.setOnClickListener(v -> handler.post(() -> {
             if (!finished) {
                 listener.onADClick();
@@ -87,17 +85,4 @@ public class RewardVideoAD {
         }, PLAY_MILLIS);
     }
 
-    private static TextView createPlaceholder(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFF2D6CDF);
-        view.setPadding(padding, padding, padding, padding);
-        view.setMinHeight((int) (200 * density));
-        return view;
-    }
 }

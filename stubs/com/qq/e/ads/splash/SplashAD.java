@@ -2,20 +2,16 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.AdPlaceholder;
 
 /**
  * Splash ad: with a non-empty position id it shows a blank placeholder in the container at once
@@ -70,7 +66,7 @@ public class SplashAD {
             return;
         }
         handler.post(() -> {
-            adView = createPlaceholder(container.getContext());
+            adView = AdPlaceholder.create(container.getContext(), 120);
             adView.setOnClickListener(v -> onClick());
             container.addView(adView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -109,17 +105,4 @@ public class SplashAD {
         listener.onADDismissed();
     }
 
-    private static TextView createPlaceholder(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFF2D6CDF);
-        view.setPadding(padding, padding, padding, padding);
-        view.setMinHeight((int) (120 * density));
-        return view;
-    }
 }
