@@ -578,7 +578,7 @@ public class AppNative {
         try {
             // op and status are wrapped in single-quoted JS string literals. isErrorPrint is
             // passed as a bare boolean.
-            runJS("window.AppNative.setAliLog('" + op + "','" + status + "'," + isErrorPrint + ");");
+            runJS("window.AppNative.setAliLog('" + jsText(op) + "','" + jsText(status) + "'," + isErrorPrint + ");");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +642,7 @@ public class AppNative {
             }
         } else {
             // Only the failure case passes the error message as a third argument.
-            js = "window.AppNative.videoAdCallback(false, false,'" + errorMsg + "');";
+            js = "window.AppNative.videoAdCallback(false, false,'" + jsText(errorMsg) + "');";
         }
         runJS(js);
     }
@@ -660,7 +660,7 @@ public class AppNative {
             // On success an empty error string is passed, so JS always receives two arguments.
             js = "window.AppNative.videoAdLoadSuccessCallback(true, '" + "" + "');";
         } else {
-            js = "window.AppNative.videoAdLoadSuccessCallback(false, '" + errorMsg + "');";
+            js = "window.AppNative.videoAdLoadSuccessCallback(false, '" + jsText(errorMsg) + "');";
         }
         runJS(js);
     }
@@ -758,6 +758,14 @@ public class AppNative {
     // 跳转闲时专题页面
     public static final void jumpLeisureSubject(String jobId) {
         AppLogger.log("jumpLeisureSubject: " + jobId);
+    }
+
+    /**
+     * The text as it goes inside a single-quoted JS string literal; null stays null.
+     */
+    private static String jsText(String text) {
+        return text == null ? null : text.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**

@@ -292,7 +292,7 @@ public class ShareFactoryTest {
         assertNull(shadowOf(host).getNextStartedActivityForResult());
         assertEquals("[false 当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。, "
                 + "false 当前未安装QQ或安装的QQ版本不支持分享，建议安装最新版QQ后重试。, false 授权失败, false 授权失败, "
-                + "false 授权失败, false 取消授权, false 数据为空, true QQ空间暂不支持该类分享]", results.toString());
+                + "false 授权失败, false 取消授权, false 数据为空, false QQ空间暂不支持该类分享]", results.toString());
     }
 
     @Test
@@ -305,6 +305,30 @@ public class ShareFactoryTest {
         assertEquals("[false 支付延迟]", payWithAlipay("8000", "order"));
         assertEquals("[false 支付失败]", payWithAlipay("6001", "order"));
         assertEquals("[false 支付失败]", payWithAlipay("9000", ""));
+    }
+
+    @Test
+    public void releaseReachesTheClientInUseAndDropsItsPendingAnswer() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            PayParams params = new PayParams();
+            params.orderInfo = "order";
+            ShareFactory.create(Platform.ALI, host).pay(PlatformFeature.PAY_ALI, params, callback);
+            ShareFactory.release(host);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("[][]", results.toString() + crashes);
+        // A platform without a client leaves nothing to route to.
+        ShareFactory.create(Platform.SINA, host);
+        ShareFactory.handleActivityResult(host, Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, null);
+        ShareFactory.release(host);
     }
 
     @Test

@@ -15,8 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrovex.adcommon.gdt.BaseGDTSplashActivity;
+import com.norrovex.adcommon.gdt.GdtAdAdapter;
+import com.norrovex.starryadbase.AdBaseManager;
 import com.norrovex.starryadbase.AdConfigManager;
 import com.norrovex.starryadbase.AdManager;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.soldalin.ad.AdUnit;
 import com.soldalin.xxkz.app.AdCloseKeys;
 import com.soldalin.xxkz.app.App;
 import com.soldalin.xxkz.manager.CallbackCache;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
@@ -61,6 +67,12 @@ public class AdJobsTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    private static Object get(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private AppActivity start(boolean granted) {
@@ -120,7 +132,7 @@ public class AdJobsTest {
         assertEquals(View.GONE, AppActivity.instance.findViewById(R.id.flSplash).getVisibility());
         assertTrue(scripts().contains("'showadfail','adg-app-official pid-YOUR_SPLASH_POS_ID adtype-splash"
                 + " adid-YOUR_SPLASH_POS_ID slotid-appLaunch error-0,',false)"));
-        assertFalse(AppNative.needPermissionRequest);
+        assertTrue(AppNative.needPermissionRequest);
         // Stored closed on the oppo channel: no ad, the permission request may follow.
         PreferenceUtil.getInstance().putBoolean(AdCloseKeys.adCloseTag, true);
         App.CHANNEL = "oppo";
@@ -223,7 +235,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void rewardVideoPlaysAndTheRewardReachesTheGameOnResume() {
+    public void rewardVideoPlaysAndTheRewardReachesTheGameOnResume() throws Exception {
         start(true);
         AppNative.showVideoAD("slot");
         idle(0);
@@ -235,6 +247,16 @@ public class AdJobsTest {
         controller.pause().resume();
         idle(0);
         assertTrue(scripts().contains("window.AppNative.videoAdCallback(true, true);"));
+        // The user earns the reward and closes the video before its end.
+        AppNative.showVideoAD("slot");
+        idle(0);
+        Object gdt = ((Map<?, ?>) get(AdBaseManager.class, AdBaseManager.getInstance(), "platforms")).get(AdUnit.GDT);
+        RewardVideoADListener video = (RewardVideoADListener) get(RewardVideoAD.class, get(GdtAdAdapter.class, gdt, "rewardVideoAd"), "listener");
+        video.onReward();
+        video.onADClose();
+        controller.pause().resume();
+        idle(0);
+        assertEquals(2, scripts().split("videoAdCallback\\(true, true\\);").length - 1);
     }
 
     @Test
@@ -259,6 +281,10 @@ public class AdJobsTest {
         AppNative.showVideoAD("slot");
         idle(0);
         assertTrue(scripts().contains("window.AppNative.videoAdCallback(false, false,'no video ad unit');"));
+        // A message with a quote stays inside its string.
+        AppNative.onVideoCallback(false, false, "can't");
+        idle(0);
+        assertTrue(scripts().contains("window.AppNative.videoAdCallback(false, false,'can\\'t');"));
     }
 
     @Test

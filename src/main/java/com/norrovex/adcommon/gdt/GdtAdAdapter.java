@@ -610,6 +610,7 @@ public class GdtAdAdapter implements AdPlatform {
             @Override
             public void onReward() {
                 Log.d("", "video onReward canShow:" + a());
+                rewarded = true;
             }
 
             @Override

@@ -20,7 +20,7 @@ public class ShareUtils {
     /**
      * The first try uses quality 90, then 80, 70 … 0 until the output is below maxSizeKb. Because
      * of integer division, 32 means fewer than 32768 bytes. If quality 0 is still too large, that
-     * output is returned anyway.
+     * output is returned anyway, after the recycle when one is asked for.
      */
     public static byte[] compressBitmapToSize(Bitmap image,
                                               int maxSizeKb,
@@ -29,7 +29,7 @@ public class ShareUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int quality = 80;
         while (baos.toByteArray().length / 1024 >= maxSizeKb) {
-            if (quality < 0) return baos.toByteArray(); //没办法了
+            if (quality < 0) break; //没办法了
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;

@@ -57,7 +57,11 @@ public class AlipayShare extends ShareHandler {
                     Message msg = new Message();
                     msg.what = payMessageWhat;
                     msg.obj = result;
-                    handler.sendMessage(msg);
+                    // A release while the payment ran has dropped the handler, and the result with it.
+                    Handler target = handler;
+                    if (target != null) {
+                        target.sendMessage(msg);
+                    }
                 }
             };
             Thread payThread = new Thread(payRunnable);
@@ -127,9 +131,9 @@ public class AlipayShare extends ShareHandler {
 
     @Override
     public void release() {
-        // Nulling the handler makes a second release a no-op.
+        // Queued payment results are dropped. Nulling the handler makes a second release a no-op.
         if (handler != null) {
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -227,7 +227,7 @@ public class QqShare extends ShareHandler {
             tencent.a(activityRef.get(), params, listener);
         } else {
             if (callback != null) {
-                callback.onResult(true, result.withMessage("QQ空间暂不支持该类分享"));
+                callback.onResult(false, result.withMessage("QQ空间暂不支持该类分享"));
             }
         }
     }

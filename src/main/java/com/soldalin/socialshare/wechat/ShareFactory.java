@@ -8,12 +8,14 @@ import com.soldalin.socialshare.platform.Platform;
 
 public class ShareFactory {
 
-    // Platform of the most recently created client; activity results and release are routed to it.
+    // Platform of the most recently created client.
     private static Platform platform;
+    // The most recently created client; activity results and release are routed to it.
+    private static ShareHandler client;
 
     /**
-     * The platform is recorded before the client is built, so later result routing and release use
-     * it. SINA falls to the default branch and gets null.
+     * The platform and the client built for it are recorded, so later result routing and release
+     * reach that client. SINA falls to the default branch and gets null.
      */
     public static ShareClient create(Platform platform, Activity activity) {
         ShareFactory.platform = platform;
@@ -32,23 +34,22 @@ public class ShareFactory {
                 shareClient = null;
                 break;
         }
+        ShareFactory.client = shareClient;
         return shareClient;
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // No create call has happened yet, so there is no platform to route to.
-        if (platform == null) {
+        // No client was created yet, or the last platform had none, so there is nothing to route to.
+        if (client == null) {
             return;
         }
-        ShareClient client = ShareFactory.create(platform, activity);
-        ((ShareHandler) client).handleActivityResult(requestCode, resultCode, data);
+        client.handleActivityResult(requestCode, resultCode, data);
     }
 
     public static void release(Activity activity) {
-        if (platform == null) {
+        if (client == null) {
             return;
         }
-        ShareClient client = ShareFactory.create(platform, activity);
-        ((ShareHandler) client).release();
+        client.release();
     }
 }

@@ -94,9 +94,10 @@ public class ADActivity extends Cocos2dxActivity {
 
                 @Override
                 public void onError(int code, String msg) {
-                    // On error the layout is only hidden. needPermissionRequest is set only on the
-                    // skip and close paths.
+                    // A failed splash ends like a closed one: the permission request follows.
                     hideSplash();
+                    AppNative.needPermissionRequest = true;
+                    AppNative.requestPermissionLocal(null);
                 }
 
                 @Override
