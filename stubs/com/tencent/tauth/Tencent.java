@@ -52,40 +52,40 @@ public class Tencent {
     }
 
     /** Whether a session with token, open id and an unexpired expiry is held. */
-    public boolean b() {
+    public boolean isSessionValid() {
         return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
     /** Login with the given scope. */
-    public void a(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         Intent intent = new Intent(ACTION_LOGIN).putExtra("scope", scope);
         start(activity, intent, REQUEST_LOGIN, listener);
     }
 
     /** Share to QQ friends. */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         start(activity, new Intent(ACTION_SHARE_TO_QQ).putExtras(params), REQUEST_QQ_SHARE, listener);
     }
 
     /** Share to QZone. */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         start(activity, new Intent(ACTION_SHARE_TO_QZONE).putExtras(params), REQUEST_QZONE_SHARE, listener);
     }
 
     /** Logout: the session is dropped. */
-    public void a() {
+    public void logout() {
         accessToken = null;
         openId = null;
         expiresAt = 0;
     }
 
     /** The access token. */
-    public String d() {
+    public String getAccessToken() {
         return accessToken;
     }
 
     /** The open id. */
-    public String e() {
+    public String getOpenId() {
         return openId;
     }
 

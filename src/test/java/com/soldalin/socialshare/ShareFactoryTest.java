@@ -64,7 +64,7 @@ public class ShareFactoryTest {
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The QQ stand-in keeps a session per app id: log it out.
-        Tencent.createInstance("YOUR_QQ_APP_ID", host).a();
+        Tencent.createInstance("YOUR_QQ_APP_ID", host).logout();
     }
 
     @After

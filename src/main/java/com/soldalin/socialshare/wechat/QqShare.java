@@ -48,7 +48,7 @@ public class QqShare extends ShareHandler {
         @Override
         public void onError(UiError uiError) {
             if (callback != null) {
-                Log.d("TencentManager", "onError: " + uiError.b);
+                Log.d("TencentManager", "onError: " + uiError.errorMessage);
                 callback.onResult(false, result.withMessage("分享失败"));
             }
         }
@@ -78,8 +78,8 @@ public class QqShare extends ShareHandler {
         if (!checkInstalled(callback, "当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。")) {
             return;
         }
-        if (!tencent.b()) {
-            tencent.a(activityRef.get(), "all", new IUiListener() {
+        if (!tencent.isSessionValid()) {
+            tencent.login(activityRef.get(), "all", new IUiListener() {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
@@ -132,7 +132,7 @@ public class QqShare extends ShareHandler {
 
     private void notifyAuthSuccess(ShareCallback callback) {
         if (callback != null) {
-            callback.onResult(true, result.withOpenId(tencent.e()).withAccessToken(tencent.d()));
+            callback.onResult(true, result.withOpenId(tencent.getOpenId()).withAccessToken(tencent.getAccessToken()));
         }
     }
 
@@ -202,7 +202,7 @@ public class QqShare extends ShareHandler {
             params.putString("summary", ShareUtils.nullToEmpty(entity.getSummary()));
             params.putString("imageUrl", ShareUtils.nullToEmpty((entity.getImageUrl())));
         }
-        tencent.a(activityRef.get(), params, listener);
+        tencent.shareToQQ(activityRef.get(), params, listener);
     }
 
     private void shareToQZone(ShareEntity entity) {
@@ -219,12 +219,12 @@ public class QqShare extends ShareHandler {
                 imageUrl.add(entity.getImageUrl());
             }
             params.putStringArrayList("imageUrl", imageUrl);
-            tencent.b(activityRef.get(), params, listener);
+            tencent.shareToQzone(activityRef.get(), params, listener);
         } else if (entity.getType() == ShareType.PIC) {
             params.putInt("req_type", 5);
             params.putString("imageLocalUrl", ShareUtils.nullToEmpty(entity.getImageUrl()));
             params.putInt("cflag", 1);
-            tencent.a(activityRef.get(), params, listener);
+            tencent.shareToQQ(activityRef.get(), params, listener);
         } else {
             if (callback != null) {
                 callback.onResult(false, result.withMessage("QQ空间暂不支持该类分享"));
@@ -273,7 +273,7 @@ public class QqShare extends ShareHandler {
             activityRef = null;
         }
         if (tencent != null) {
-            tencent.a();
+            tencent.logout();
             tencent = null;
         }
         listener = null;
