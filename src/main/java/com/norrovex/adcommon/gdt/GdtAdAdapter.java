@@ -82,34 +82,34 @@ public class GdtAdAdapter implements AdPlatform {
         }
         container.setVisibility(View.VISIBLE);
         new SplashAD(activity, this.config.getPlatformConfig(AdUnit.GDT).appId, id, new SplashADListener() {
-            private boolean a() {
+            private boolean canShow() {
                 return callback != null && callback.canShow();
             }
 
             @Override
             public void onADDismissed() {
-                Log.d("", "showSplashAd onADDismissed canShow=" + a());
-                if (a()) {
+                Log.d("", "showSplashAd onADDismissed canShow=" + canShow());
+                if (canShow()) {
                     callback.onDismissed();
                 }
             }
 
             @Override
             public void onNoAD(AdError error) {
-                Log.e("", "showSplashAd onNoAD canShow=" + a() + ", code: " + error.getErrorCode() + ", msg: " + error.getErrorMsg());
-                if (a()) {
+                Log.e("", "showSplashAd onNoAD canShow=" + canShow() + ", code: " + error.getErrorCode() + ", msg: " + error.getErrorMsg());
+                if (canShow()) {
                     callback.onError(error.getErrorCode(), error.getErrorMsg());
                 }
             }
 
             @Override
             public void onADPresent() {
-                Log.d("", "showSplashAd onADPresent canShow=" + a());
+                Log.d("", "showSplashAd onADPresent canShow=" + canShow());
             }
 
             @Override
             public void onADClicked() {
-                Log.d("", "showSplashAd onADClicked canShow=" + a());
+                Log.d("", "showSplashAd onADClicked canShow=" + canShow());
                 if (callback != null) {
                     callback.onClicked(AdUnit.GDT, id);
                 }
@@ -121,12 +121,12 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onADExposure() {
-                Log.d("", "showSplashAd onADExposure canShow=" + a());
+                Log.d("", "showSplashAd onADExposure canShow=" + canShow());
             }
 
             @Override
             public void onADLoaded(long expireTimestamp) {
-                Log.d("", "showSplashAd onADLoaded canShow=" + a());
+                Log.d("", "showSplashAd onADLoaded canShow=" + canShow());
             }
         }, 0).fetchAndShowIn(container);
 
@@ -146,14 +146,14 @@ public class GdtAdAdapter implements AdPlatform {
         Log.d("", "showBannerAd id: " + id + ", tag: " + tag + "" + width + "" + height);
         final NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(width / 2, height / 2), appId, id, new NativeExpressAD.NativeExpressADListener() {
 
-            private boolean a() {
+            private boolean canShow() {
                 return callback != null && callback.canShow(tag, unitName) && container != null;
             }
 
             @Override
             public void onNoAD(AdError error) {
-                Log.e("", "showBannerAd onNoAD code: " + error.getErrorCode() + ", msg: " + error.getErrorMsg() + ", tag: " + logTag + ", canShow:" + a());
-                if (a()) {
+                Log.e("", "showBannerAd onNoAD code: " + error.getErrorCode() + ", msg: " + error.getErrorMsg() + ", tag: " + logTag + ", canShow:" + canShow());
+                if (canShow()) {
                     callback.onError(error.getErrorCode(), error.getErrorMsg(), AdUnit.GDT);
                 }
             }
@@ -161,60 +161,60 @@ public class GdtAdAdapter implements AdPlatform {
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
                 int adCount = adList != null ? adList.size() : 0;
-                Log.d("", "showBannerAd onADLoaded tag: " + logTag + ", canShow:" + a() + ", adCount:" + adCount);
-                if (a() && adCount > 0) {
+                Log.d("", "showBannerAd onADLoaded tag: " + logTag + ", canShow:" + canShow() + ", adCount:" + adCount);
+                if (canShow() && adCount > 0) {
                     destroyBannerAd("");
                     bannerView = adList.get(0);
                     if (bannerView.getBoundData().getAdPatternType() == 2) { // 视频广告
                         bannerView.setMediaListener(new NativeExpressMediaListener() {
                             @Override
                             public void onVideoInit(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoInit canShow: " + a());
+                                Log.d("", "showBannerAd onVideoInit canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoLoading(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoLoading canShow: " + a());
+                                Log.d("", "showBannerAd onVideoLoading canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoCached(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoCached canShow: " + a());
+                                Log.d("", "showBannerAd onVideoCached canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoReady(NativeExpressADView adView, long videoDuration) {
-                                Log.d("", "showBannerAd onVideoReady canShow: " + a());
+                                Log.d("", "showBannerAd onVideoReady canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoStart(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoStart canShow: " + a());
+                                Log.d("", "showBannerAd onVideoStart canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoPause(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoPause canShow: " + a());
+                                Log.d("", "showBannerAd onVideoPause canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoComplete(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoComplete canShow: " + a());
+                                Log.d("", "showBannerAd onVideoComplete canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoError(NativeExpressADView adView, AdError error) {
-                                Log.d("", "showBannerAd onVideoError canShow: " + a());
+                                Log.d("", "showBannerAd onVideoError canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoPageOpen(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoPageOpen canShow: " + a());
+                                Log.d("", "showBannerAd onVideoPageOpen canShow: " + canShow());
                             }
 
                             @Override
                             public void onVideoPageClose(NativeExpressADView adView) {
-                                Log.d("", "showBannerAd onVideoPageClose canShow: " + a());
+                                Log.d("", "showBannerAd onVideoPageClose canShow: " + canShow());
                             }
                         });
                     }
@@ -317,14 +317,14 @@ public class GdtAdAdapter implements AdPlatform {
             container.removeAllViews();
         }
         interstitialAd = interstitialAd != null ? interstitialAd : new UnifiedInterstitialAD(activity, appId, id, new UnifiedInterstitialADListener() {
-            private boolean a() {
+            private boolean canShow() {
                 return callback != null && callback.canShow();
             }
 
             @Override
             public void onADReceive() {
-                Log.d("", "showInteractionDialogAd onADReceive canShow: " + a());
-                if (a()) {
+                Log.d("", "showInteractionDialogAd onADReceive canShow: " + canShow());
+                if (canShow()) {
                     if (interstitialAd.getAdPatternType() == 2) {
                         interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
                             @Override
@@ -380,40 +380,40 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onVideoCached() {
-                Log.d("", "showInteractionDialogAd onVideoCached: canShow: " + a());
+                Log.d("", "showInteractionDialogAd onVideoCached: canShow: " + canShow());
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                Log.e("", "showInteractionDialogAd onNoAD: " + a() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
-                if (a()) {
+                Log.e("", "showInteractionDialogAd onNoAD: " + canShow() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
+                if (canShow()) {
                     callback.onError(adError.getErrorCode(), adError.getErrorMsg(), AdUnit.GDT);
                 }
             }
 
             @Override
             public void onADOpened() {
-                Log.d("", "showInteractionDialogAd onADOpened: canShow: " + a());
+                Log.d("", "showInteractionDialogAd onADOpened: canShow: " + canShow());
             }
 
             @Override
             public void onADExposure() {
-                Log.d("", "showInteractionDialogAd onADExposure:  canShow: " + a());
+                Log.d("", "showInteractionDialogAd onADExposure:  canShow: " + canShow());
             }
 
             @Override
             public void onADClicked() {
-                Log.d("", "showInteractionDialogAd onADClicked:  canShow: " + a());
+                Log.d("", "showInteractionDialogAd onADClicked:  canShow: " + canShow());
             }
 
             @Override
             public void onADLeftApplication() {
-                Log.d("", "showInteractionDialogAd onADLeftApplication:  canShow: " + a());
+                Log.d("", "showInteractionDialogAd onADLeftApplication:  canShow: " + canShow());
             }
 
             @Override
             public void onADClosed() {
-                Log.d("", "showInteractionDialogAd onADClosed:  canShow: " + a());
+                Log.d("", "showInteractionDialogAd onADClosed:  canShow: " + canShow());
             }
         });
         VideoOption.Builder builder = new VideoOption.Builder();
@@ -435,14 +435,14 @@ public class GdtAdAdapter implements AdPlatform {
         interstitialAd = interstitialAd != null ? interstitialAd : new UnifiedInterstitialAD(activity, appId, posId, new UnifiedInterstitialADListener() {
             private boolean loadFailed;
 
-            private boolean a() {
+            private boolean canShow() {
                 return callback != null && callback.canShow();
             }
 
             @Override
             public void onADReceive() {
-                Log.d("", "showInteractionAd onADReceive canShow: " + a());
-                if (a()) {
+                Log.d("", "showInteractionAd onADReceive canShow: " + canShow());
+                if (canShow()) {
                     if (interstitialAd.getAdPatternType() == 2) {
                         interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
                             @Override
@@ -498,30 +498,30 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onVideoCached() {
-                Log.d("", "showInteractionAd onVideoCached: canShow: " + a());
+                Log.d("", "showInteractionAd onVideoCached: canShow: " + canShow());
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                Log.e("", "showInteractionAd onNoAD: " + a() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
+                Log.e("", "showInteractionAd onNoAD: " + canShow() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
 
                 if (adError.getErrorCode() == 6000 && adError.getErrorMsg().contains("3000")) {
                     return;
                 }
                 loadFailed = true;
-                if (a()) {
+                if (canShow()) {
                     callback.onError(adError.getErrorCode(), adError.getErrorMsg(), AdUnit.GDT);
                 }
             }
 
             @Override
             public void onADOpened() {
-                Log.d("", "showInteractionAd onADOpened: canShow: " + a() + ", isLoadFail: " + loadFailed);
+                Log.d("", "showInteractionAd onADOpened: canShow: " + canShow() + ", isLoadFail: " + loadFailed);
             }
 
             @Override
             public void onADExposure() {
-                Log.d("", "showInteractionAd onADExposure:  canShow: " + a() + ", isLoadFail: " + loadFailed);
+                Log.d("", "showInteractionAd onADExposure:  canShow: " + canShow() + ", isLoadFail: " + loadFailed);
                 if (loadFailed) {
                     closeInteractionAd();
                 }
@@ -529,22 +529,21 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onADClicked() {
-                Log.d("", "showInteractionAd onADClicked:  canShow: " + a());
+                Log.d("", "showInteractionAd onADClicked:  canShow: " + canShow());
             }
 
             @Override
             public void onADLeftApplication() {
-                Log.d("", "showInteractionAd onADLeftApplication:  canShow: " + a());
+                Log.d("", "showInteractionAd onADLeftApplication:  canShow: " + canShow());
             }
 
             @Override
             public void onADClosed() {
-                Log.d("", "showInteractionAd onADClosed:  canShow: " + a() + ", isLoadFail: " + loadFailed);
+                Log.d("", "showInteractionAd onADClosed:  canShow: " + canShow() + ", isLoadFail: " + loadFailed);
                 loadFailed = false;
             }
         });
-        VideoOption.Builder videoOptionBuilder = new VideoOption.Builder();
-        VideoOption videoOption = videoOptionBuilder
+        VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .setAutoPlayPolicy(1)
                 .build();
@@ -563,7 +562,7 @@ public class GdtAdAdapter implements AdPlatform {
     public void showRewardVideoAd(final Activity activity, String id, String posId, final RewardVideoAdCallback callback) {
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
         Log.d("", "video showVideoAd id:" + id + ", targetSDK: " + targetSdkVersion + ", androidVersion: " + Build.VERSION.SDK_INT);
-        if (targetSdkVersion >= 29 && Build.VERSION.SDK_INT >= 29) {
+        if (targetSdkVersion >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.e("", "");
             if (callback != null) {
                 callback.onLoadResult(AdLoadState.LOAD_FAIL, AdUnit.GDT, id,
@@ -577,26 +576,26 @@ public class GdtAdAdapter implements AdPlatform {
         rewardVideoAd = new RewardVideoAD(activity, appId, id, new RewardVideoADListener() {
             boolean rewarded = false;
 
-            private boolean a() {
+            private boolean canShow() {
                 return callback != null && callback.canShow();
             }
 
             @Override
             public void onADLoad() {
-                Log.d("", "video onADLoad canShow:" + a());
-                if (a()) {
+                Log.d("", "video onADLoad canShow:" + canShow());
+                if (canShow()) {
                     rewardVideoAd.showAD();
                 }
             }
 
             @Override
             public void onVideoCached() {
-                Log.d("", "video onVideoCached canShow:" + a());
+                Log.d("", "video onVideoCached canShow:" + canShow());
             }
 
             @Override
             public void onADShow() {
-                Log.d("", "video onADShow canShow:" + a());
+                Log.d("", "video onADShow canShow:" + canShow());
                 if (callback != null) {
                     callback.onLoadResult(AdLoadState.LOAD_SUCCESS, AdUnit.GDT, id, 0, "");
                 }
@@ -604,18 +603,18 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onADExpose() {
-                Log.d("", "video onADExpose canShow:" + a());
+                Log.d("", "video onADExpose canShow:" + canShow());
             }
 
             @Override
             public void onReward() {
-                Log.d("", "video onReward canShow:" + a());
+                Log.d("", "video onReward canShow:" + canShow());
                 rewarded = true;
             }
 
             @Override
             public void onADClick() {
-                Log.d("", "video onADClick canShow:" + a());
+                Log.d("", "video onADClick canShow:" + canShow());
                 if (callback != null) {
                     callback.onClicked(AdUnit.GDT, id);
                 }
@@ -623,26 +622,26 @@ public class GdtAdAdapter implements AdPlatform {
 
             @Override
             public void onVideoComplete() {
-                Log.d("", "video onVideoComplete canShow:" + a());
+                Log.d("", "video onVideoComplete canShow:" + canShow());
                 rewarded = true;
             }
 
             @Override
             public void onADClose() {
-                Log.d("", "video onADClose canShow:" + a() + ", canReward: " + rewarded);
-                if (a()) {
+                Log.d("", "video onADClose canShow:" + canShow() + ", canReward: " + rewarded);
+                if (canShow()) {
                     callback.onClosed(rewarded);
                 }
             }
 
             @Override
             public void onError(AdError adError) {
-                Log.e("", "video onError canShow:" + a() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
+                Log.e("", "video onError canShow:" + canShow() + ", code: " + adError.getErrorCode() + ", msg: " + adError.getErrorMsg());
                 if (callback != null) {
                     callback.onLoadResult(AdLoadState.LOAD_FAIL, AdUnit.GDT, id,
                             adError.getErrorCode(), adError.getErrorMsg());
                 }
-                if (a()) {
+                if (canShow()) {
                     callback.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
             }
