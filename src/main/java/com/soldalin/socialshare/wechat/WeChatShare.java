@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -49,7 +50,7 @@ public class WeChatShare extends ShareHandler{
     /**
      * One ShareResult instance builds every error result passed to callbacks.
      */
-    private ShareResult resources;
+    private ShareResult result;
     public WeChatShare(Activity activity) {
         activityRef = new SoftReference<>(activity);
         // The field is always null here, so every instance creates its own IWXAPI bound to the
@@ -59,7 +60,7 @@ public class WeChatShare extends ShareHandler{
         }
         // The app id is registered before any request is sent through this api.
         api.registerApp(PlatformConfig.get(Platform.WEIXIN).getAppId());
-        resources = new ShareResult();
+        result = new ShareResult();
     }
 
     @Override
@@ -74,10 +75,10 @@ public class WeChatShare extends ShareHandler{
             req.state = "none";
             boolean isSucc = api.sendReq(req);
             if(!isSucc){
-                this.callback.onResult(false,resources.error("授权失败"));
+                this.callback.onResult(false,result.error("授权失败"));
             }
         }else{
-            this.callback.onResult(false,resources.error("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。"));
+            this.callback.onResult(false,result.error("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。"));
         }
     }
 
@@ -88,7 +89,7 @@ public class WeChatShare extends ShareHandler{
             return;
         }
         if (entity == null) {
-            callback.onResult(false, resources.error("数据为空"));
+            callback.onResult(false, result.error("数据为空"));
             return;
         }
 
@@ -149,7 +150,7 @@ public class WeChatShare extends ShareHandler{
         // A false result is reported as a failure; a true result makes no callback here.
         boolean isSucc = api.sendReq(req);
         if (!isSucc) {
-            callback.onResult(false, resources.error("分享失败"));
+            callback.onResult(false, result.error("分享失败"));
         }
     }
 
@@ -159,8 +160,8 @@ public class WeChatShare extends ShareHandler{
             // The checks short-circuit. An unsupported feature or a missing app is reported before
             // the parameters are checked. A client whose reported API level is below this value
             // gets an error, and no request is sent.
-            if( api.getWXAppSupportAPI() < 570425345){
-                callback.onResult(false,resources.error("当前安装的微信版本不支持支付，建议安装最新版微信后重试"));
+            if( api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT){
+                callback.onResult(false,result.error("当前安装的微信版本不支持支付，建议安装最新版微信后重试"));
                 return;
             }
             PayReq payReq = new PayReq();
@@ -169,7 +170,7 @@ public class WeChatShare extends ShareHandler{
             // 发送到微信
             boolean isSucc = api.sendReq(payReq);
             if (!isSucc) {
-                callback.onResult(false, resources.error("支付失败"));
+                callback.onResult(false, result.error("支付失败"));
             }
         }
     }
@@ -177,14 +178,14 @@ public class WeChatShare extends ShareHandler{
     @Override
     public void launchMiniProgram(MiniProgram program, ShareCallback callback) {
         if (!api.isWXAppInstalled()) {
-            callback.onResult(false,resources.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
+            callback.onResult(false,result.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
             return;
         }
 
         int wxSdkVersion = api.getWXAppSupportAPI();
         // Below this reported API level, the launch fails early and no request is sent.
-        if (wxSdkVersion < 620757000) {
-            callback.onResult(false,resources.error("当前安装的微信版本不支持跳转到小程序，建议安装最新版微信后重试"));
+        if (wxSdkVersion < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
+            callback.onResult(false,result.error("当前安装的微信版本不支持跳转到小程序，建议安装最新版微信后重试"));
             return;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -196,7 +197,7 @@ public class WeChatShare extends ShareHandler{
         req.miniprogramType = program.miniprogramType;
         boolean isSucc = api.sendReq(req);
         if (!isSucc) {
-            callback.onResult(false, resources.error("打开小程序失败"));
+            callback.onResult(false, result.error("打开小程序失败"));
         }
     }
 
@@ -207,20 +208,20 @@ public class WeChatShare extends ShareHandler{
     @Override
     public void followPublicAccount(String account, String extMsg, ShareCallback callback) {
         if (!api.isWXAppInstalled()) {
-            callback.onResult(false,resources.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
+            callback.onResult(false,result.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
             return;
         }
         ClipboardManager cm = (ClipboardManager) activityRef.get().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, account));
         if (!api.openWXApp()) {
-            callback.onResult(false, resources.error("打开微信失败"));
+            callback.onResult(false, result.error("打开微信失败"));
         }
     }
 
     @Override
     public void sendText(String contactId,String msgText,ShareCallback callback) {
         if (!api.isWXAppInstalled()) {
-            callback.onResult(false,resources.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
+            callback.onResult(false,result.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
             return;
         }
     }
@@ -228,11 +229,11 @@ public class WeChatShare extends ShareHandler{
     // 检测是否可用
     private boolean checkAvailable(Platform.PlatformFeature feature, ShareCallback callback) {
         if(!feature.supports(Platform.WEIXIN)){
-            callback.onResult(false, resources.error("传入的Extra错误"));
+            callback.onResult(false, result.error("传入的Extra错误"));
             return false;
         }
         if(!api.isWXAppInstalled()){
-            callback.onResult(false, resources.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
+            callback.onResult(false, result.error("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
             return false;
         }
         return true;
@@ -241,7 +242,7 @@ public class WeChatShare extends ShareHandler{
     // 检测支付参数
     private boolean checkPayParams(PayParams params, ShareCallback callback) {
         if(params == null || TextUtils.isEmpty(params.prepayId) || TextUtils.isEmpty(params.sign)){
-            callback.onResult(false, resources.error("传入的Extra错误"));
+            callback.onResult(false, result.error("传入的Extra错误"));
             return false;
         }
         return true;

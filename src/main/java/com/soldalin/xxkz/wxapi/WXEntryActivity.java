@@ -52,7 +52,6 @@ import org.greenrobot.eventbus.EventBus;
 import icepick.State;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -99,9 +98,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SoftReference<WXEntryActivity> softReference = new SoftReference<>(this);
-
-        wxApi = WXAPIFactory.createWXAPI(softReference.get(), PlatformConfig.get(Platform.WEIXIN).getAppId(), false);
+        wxApi = WXAPIFactory.createWXAPI(this, PlatformConfig.get(Platform.WEIXIN).getAppId(), false);
         // The launching intent may itself be a WeChat callback, so it goes through handleIntent to
         // reach onReq or onResp.
         wxApi.handleIntent(getIntent(), this);
@@ -185,7 +182,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         } else if (!TextUtils.isEmpty(platform) && !isLogin) {
 
             startCloseTimer();
-            scheduleShare();
+            scheduleLogin();
         }
 
     }
@@ -214,10 +211,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         finish();
     }
 
-    private void scheduleShare() {
-        Platform shareTarget =  Platform.fromLabel(platform);
+    private void scheduleLogin() {
+        Platform loginTarget =  Platform.fromLabel(platform);
         // When no platform is found for the label, the activity ends without a ShareResultEvent.
-        if (platform == null || shareTarget == null) {
+        if (platform == null || loginTarget == null) {
             finish();
             return;
         }
@@ -230,23 +227,23 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(l -> shareOnTick(shareTarget, l));
+                .subscribe(l -> loginOnTick(loginTarget, l));
     }
 
-    private void shareOnTick(Platform shareTarget, Long aLong) throws Exception {
-        ShareFactory.create(shareTarget, this).login((success, shareResult) -> {
-            onShareFinished(shareTarget, success, shareResult);
+    private void loginOnTick(Platform loginTarget, Long aLong) throws Exception {
+        ShareFactory.create(loginTarget, this).login((success, shareResult) -> {
+            onLoginFinished(loginTarget, success, shareResult);
         });
     }
 
-    private void onShareFinished(Platform shareTarget, boolean success, ShareResult shareResult) {
+    private void onLoginFinished(Platform loginTarget, boolean success, ShareResult shareResult) {
         if (!success) {
             ToastUtil.show(shareResult.getMessage());
         }
 
         // extraData from the launching bundle rides along so the receiver can tell which request
         // this answers.
-        EventBus.getDefault().post(new ShareResultEvent(success, shareResult, shareTarget, extraData));
+        EventBus.getDefault().post(new ShareResultEvent(success, shareResult, loginTarget, extraData));
         finish();
     }
 
@@ -354,7 +351,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         ShareResult shareResult = new ShareResult();
 
         // mini program launch result
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
 
 
@@ -373,8 +370,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // reports failure.
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    String tempCode = ((SendAuth.Resp) baseResp).code;
-                    shareResult.setCode(tempCode);
+                    shareResult.setCode(((SendAuth.Resp) baseResp).code);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     shareResult.setMessage("取消登录");

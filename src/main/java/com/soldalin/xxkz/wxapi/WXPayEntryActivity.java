@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import icepick.State;
 
-import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -122,8 +121,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
 
 
-        SoftReference<WXPayEntryActivity> softReference = new SoftReference<>(this);
-        wxApi = WXAPIFactory.createWXAPI(softReference.get(), null);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.handleIntent(getIntent(), this);
 
 
@@ -153,13 +151,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode){
                 // Success means errCode 0 only. The raw code is passed on alongside the message.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     shareResult.setMessage("");
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     shareResult.setMessage("支付出错！");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     shareResult.setMessage("取消支付！");
                     break;
                 default:
@@ -169,7 +167,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             AppLogger.log("pay-weixin:code=" + resp.errCode + ", msg = " + resp.errStr);
             EventBus.getDefault()
                     .post(new PayResultEvent(
-                            resp.errCode == 0,
+                            resp.errCode == BaseResp.ErrCode.ERR_OK,
                             resp.errCode,
                             shareResult,
                             mPayParams != null ? mPayParams.orderId : orderId
