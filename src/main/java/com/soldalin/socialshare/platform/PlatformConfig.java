@@ -26,12 +26,12 @@ public class PlatformConfig {
     }
 
     public PlatformConfig setRedirect(String redirect) {
-        this.scheme = redirect;
+        this.redirect = redirect;
         return this;
     }
 
     public PlatformConfig setScheme(String scheme) {
-        this.redirect = scheme;
+        this.scheme = scheme;
         return this;
     }
 
@@ -40,7 +40,7 @@ public class PlatformConfig {
     }
 
     public String getRedirect() {
-        return scheme;
+        return redirect;
     }
 
     public static void register(Platform platform, PlatformConfig config) {
