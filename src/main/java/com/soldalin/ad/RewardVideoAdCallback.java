@@ -3,8 +3,7 @@ package com.soldalin.ad;
 import com.soldalin.ad.model.AdLoadState;
 
 /**
- * What a platform reports of a reward video. onClosed tells whether the video was watched to the
- * end.
+ * What a platform reports of a reward video. onClosed tells whether the reward was earned.
  */
 public interface RewardVideoAdCallback {
 

@@ -261,8 +261,7 @@ public class AppNative {
         if (App.isSupportOAID() && App.getDeviceDetailInfo() != null) {
             h.info.detailInfo = App.getDeviceDetailInfo();
         }
-        final String deviceInfo = "DEVICE_INFO";
-        Log.d(deviceInfo, h.info.detailInfo != null ? h.info.detailInfo.toString() : "null");
+        Log.d("DEVICE_INFO", h.info.detailInfo != null ? h.info.detailInfo.toString() : "null");
 
         // The first argument is the holder's deviceId, and the second is the serialized info.
         final String js = "window.AppNative.getDeviceInfoCallback(" + "'" + callback + "'" + "," + "'" + new Gson().toJson(h.info) + "'" + ");";
@@ -546,10 +545,10 @@ public class AppNative {
     }
 
     public static final void setIMEI() {
-        String adid = DeviceInfoHolder.getImei();
+        String imei = DeviceInfoHolder.getImei();
         final String androidId = DeviceIdUtil.getAndroidId(App.getInstance());
         // A missing android id is sent as "" rather than null.
-        final DeviceInfo info = new DeviceInfo(adid, TextUtils.isEmpty(androidId) ? "" : androidId);
+        final DeviceInfo info = new DeviceInfo(imei, TextUtils.isEmpty(androidId) ? "" : androidId);
         info.detailInfo = App.getDeviceDetailInfo();
         runJS("window.AppNative.setIMEI('" + new Gson().toJson(info) + "');");
     }
@@ -658,7 +657,7 @@ public class AppNative {
         AppLogger.log("videoAdLoadSuccessCallback isLoad: " + isSuccess + ", errorMsg: " + errorMsg);
         if (isSuccess) {
             // On success an empty error string is passed, so JS always receives two arguments.
-            js = "window.AppNative.videoAdLoadSuccessCallback(true, '" + "" + "');";
+            js = "window.AppNative.videoAdLoadSuccessCallback(true, '');";
         } else {
             js = "window.AppNative.videoAdLoadSuccessCallback(false, '" + jsText(errorMsg) + "');";
         }
@@ -714,8 +713,7 @@ public class AppNative {
             scene = "default";
         }
         String json = "{\"scene\": \"" + (map.containsKey(scene) ? map.get(scene) : scene) + "\"}";
-        final String finalJson = json;
-        AppLogger.log("showScreenAD: " + scene + ", final json: " + finalJson);
+        AppLogger.log("showScreenAD: " + scene + ", final json: " + json);
         runAndroid(()-> {
             final AdState adState = AdManager.getInstance().getAdState();
             // Nothing is shown while the ad state reports closed. A null state does not block the
@@ -723,7 +721,7 @@ public class AppNative {
             if (adState != null && adState.isClosed()) {
                 return;
             }
-            AppActivity.instance.showScreenAD(true, finalJson);
+            AppActivity.instance.showScreenAD(true, json);
         });
         return true;
     }
@@ -737,15 +735,14 @@ public class AppNative {
         // The scene is placed into a one-field JSON object, with "default" used for an empty
         // scene.
         String json = "{\"scene\": \"" + (map.containsKey(scene) ? map.get(scene) : scene) + "\"}";
-        final String finalJson = json;
-        AppLogger.log("showScreenDialogAD: " + scene + ", final json: " + finalJson);
+        AppLogger.log("showScreenDialogAD: " + scene + ", final json: " + json);
         runAndroid(()-> {
             final AdState adState = AdManager.getInstance().getAdState();
             // This has the same closed-ads gate as showScreenAD.
             if (adState != null && adState.isClosed()) {
                 return;
             }
-            AppActivity.instance.showScreenDialogAD(true, finalJson);
+            AppActivity.instance.showScreenDialogAD(true, json);
         });
         return true;
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Static helpers over Context and Activity. Both preference helpers open the same "STARRY_SDK"
- * file with mode 0.
+ * file, private to the app.
  */
 public class DeviceUtils {
 
@@ -67,15 +67,15 @@ public class DeviceUtils {
     public static boolean hasPermissions(Activity activity, String... permissions) {
         // Below API 23 the check is skipped and true is returned. An empty permissions list also
         // gives true.
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         boolean hasPermissions = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(permission);
+                    deniedPermissions.add(permission);
                 }
             }
-            if (mPermissionList.size() == 0) {
+            if (deniedPermissions.size() == 0) {
                 hasPermissions = true;
             } else {
                 hasPermissions = false;
@@ -103,7 +103,7 @@ public class DeviceUtils {
 
     public static void putPref(Context ctx, String key, String value) {
         SharedPreferences.Editor pref =
-                ctx.getSharedPreferences("STARRY_SDK", 0).edit();
+                ctx.getSharedPreferences("STARRY_SDK", Context.MODE_PRIVATE).edit();
         pref.putString(key, value);
         // apply writes to disk asynchronously, but the in-memory value is updated at once, so an
         // immediate getPref sees it.
@@ -112,7 +112,7 @@ public class DeviceUtils {
 
     public static String getPref(Context ctx, String key, String defaultValue) {
         SharedPreferences pref =
-                ctx.getSharedPreferences("STARRY_SDK", 0);
+                ctx.getSharedPreferences("STARRY_SDK", Context.MODE_PRIVATE);
         // defaultValue is returned when the key has never been stored.
         return pref.getString(key, defaultValue);
     }

@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.soldalin.socialshare.ShareCallback;
 import com.soldalin.socialshare.model.PayParams;
 import com.soldalin.socialshare.model.ShareEntity;
+import com.soldalin.socialshare.model.ShareResult;
 import com.soldalin.socialshare.platform.Platform.PlatformFeature;
 import com.soldalin.socialshare.util.PayResult;
 
@@ -21,14 +22,14 @@ import java.util.Map;
  */
 public class AlipayShare extends ShareHandler {
 
-    private com.soldalin.socialshare.model.ShareResult result;
+    private ShareResult result;
     private final int payMessageWhat = 0x111;
     private ShareCallback callback;
     private SoftReference<Activity> activityRef;
 
     public AlipayShare(Activity activity) {
         activityRef = new SoftReference<Activity>(activity);
-        result = new com.soldalin.socialshare.model.ShareResult();
+        result = new ShareResult();
     }
 
     @Override

@@ -53,15 +53,15 @@ public class ADActivity extends Cocos2dxActivity {
     protected boolean screenAdEnabled = true;
     protected boolean screenDialogAdEnabled = true;
 
-    protected void initViews(RelativeLayout mFrameLayout) {
-        splashLayout = mFrameLayout.findViewById(R.id.flSplash);
-        bannerLayout = mFrameLayout.findViewById(R.id.rlBanner);
-        screenAdLayout = mFrameLayout.findViewById(R.id.rlScreenAd);
+    protected void initViews(RelativeLayout overlay) {
+        splashLayout = overlay.findViewById(R.id.flSplash);
+        bannerLayout = overlay.findViewById(R.id.rlBanner);
+        screenAdLayout = overlay.findViewById(R.id.rlScreenAd);
 
         // The layout must contain btnTest1 and btnTest2, otherwise setOnClickListener throws.
-        View btnTest1 = mFrameLayout.findViewById(R.id.btnTest1);
+        View btnTest1 = overlay.findViewById(R.id.btnTest1);
         btnTest1.setOnClickListener(ADActivity::showTestScreenAd);
-        View btnTest2 = mFrameLayout.findViewById(R.id.btnTest2);
+        View btnTest2 = overlay.findViewById(R.id.btnTest2);
         btnTest2.setOnClickListener(ADActivity::showTestScreenDialogAd);
 
         AppActivity.instance.showSplashAD();
@@ -148,12 +148,11 @@ public class ADActivity extends Cocos2dxActivity {
      */
     public void printAliLog(String e, AdUnit u, String adType, String adId, String slotId, String error) {
         String adg = AdConfigManager.getInstance().getAdConfig() == null ? "app-default" : AdConfigManager.getInstance().getAdConfig().adg;
-        String adId2 = u.getPid();
         StringBuilder sb = new StringBuilder();
         //adg
         sb.append("adg-").append(adg).append(" ");
         //adpid
-        sb.append("pid-").append(adId2).append(" ");
+        sb.append("pid-").append(u.getPid()).append(" ");
         //adtype
         sb.append("adtype-").append(adType).append(" ");
         //adid
@@ -202,7 +201,7 @@ public class ADActivity extends Cocos2dxActivity {
                 }
                 // The tip toast is shown unless the API level is above 28 and READ_PHONE_STATE is
                 // held.
-                if (Build.VERSION.SDK_INT > 28 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     AppNative.toast(App.getInstance().getString(R.string.permission_gdt_tip));
@@ -223,17 +222,17 @@ public class ADActivity extends Cocos2dxActivity {
             AdManager.getInstance().showBannerAd(this, metrics.widthPixels, 0, bannerLayout, new BannerAdListener() {
 
                 @Override
-                public boolean isEnabled(String s, String s1) {
+                public boolean isEnabled(String tag, String unitName) {
                     return bannerConfig.show;
                 }
 
                 @Override
-                public void onError(int i, String s, AdUnit adUnit) {
+                public void onError(int code, String msg, AdUnit adUnit) {
 
                 }
 
                 @Override
-                public void onLoad(int i, int i1, AdUnit adUnit) {
+                public void onLoad(int width, int height, AdUnit adUnit) {
                     AppNative.onBannerAdCallback(bannerConfig, adUnit);
 
                 }
