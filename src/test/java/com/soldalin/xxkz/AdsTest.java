@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdsTest {
 
     private static final String UNIT = "{\"platform\":\"gdt\",\"pid\":";
     private ActivityController<AppActivity> controller;
